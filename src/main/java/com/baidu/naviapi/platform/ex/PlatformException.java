@@ -1,0 +1,11 @@
+package com.baidu.naviapi.platform.ex;
+
+public class PlatformException extends Exception {
+
+    public PlatformException() {
+    }
+
+    public PlatformException(String detailMessage) {
+        super(detailMessage);
+    }
+}

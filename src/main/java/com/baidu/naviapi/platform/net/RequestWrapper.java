@@ -1,0 +1,98 @@
+package com.baidu.naviapi.platform.net;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.naviapi.okhttp.RequestEntity;
+import com.baidu.naviapi.open.RoutePlanParam;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Map;
+
+public abstract class RequestWrapper {
+
+    /**
+     * 构建请求数据
+     *
+     * @return 请求实体
+     */
+    public RequestEntity buildRequest() {
+        Map<String, String> params = getParams();
+        String sign = signParams(params);
+        params.put("sign", sign);
+        //构建url
+        StringBuilder urlBuilder = new StringBuilder(getUrl());
+        if (RequestEntity.HttpMethod.GET.equals(getHttpMethod())) {
+            urlBuilder.append("?");
+            for (String key : params.keySet()) {
+                if (params.get(key) != null) {
+                    urlBuilder.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
+                }
+            }
+        }
+        String url = urlBuilder.substring(0, urlBuilder.length() - 1);
+
+        //数据实体
+        return new RequestEntity.Builder(url)
+                .method(getHttpMethod())
+                .params(params)
+                .build();
+    }
+
+    public abstract RequestEntity.HttpMethod getHttpMethod();
+
+    @NonNull
+    public abstract ResponseListener getListener();
+
+    public abstract RoutePlanParam.RoutePlanType getRoutePlanType();
+
+    public abstract Map<String, String> getParams();
+
+    /* ↓↓↓↓-------- util -------- ↓↓↓↓ */
+
+    public String getUrl() {
+        String url = "https://api.map.baidu.com/sdkproxy/lbs_androidsdk/api_guidance/v1/driving";
+        switch (getRoutePlanType()) {
+            case WALKING:
+                url = "https://api.map.baidu.com/sdkproxy/lbs_androidsdk/api_guidance/v1/walking";
+                break;
+            case RIDING:
+                url = "https://api.map.baidu.com/sdkproxy/lbs_androidsdk/api_guidance/v1/riding";
+                break;
+        }
+        return url;
+    }
+
+    public final String signParams(Map<String, String> params) {
+        String sk = "YOUR_SECRET_KEY";
+        Object[] keys = params.keySet().toArray();
+        Arrays.sort(keys);
+        StringBuilder parasKeys = new StringBuilder();
+
+        for (int i = 0; i < keys.length; i++) {
+            String key = (String) keys[i];
+            if (!TextUtils.isEmpty(params.get(key)) && !TextUtils.equals("null", params.get(key))) {
+                parasKeys.append(key).append("=").append(Uri.encode(params.get(key)));
+                if (i != keys.length - 1) {
+                    parasKeys.append("&");
+                }
+            }
+        }
+        parasKeys.append(sk);
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(parasKeys.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder signStr = new StringBuilder();
+            for (byte b : md5) {
+                signStr.append(String.format("%02x", b));
+            }
+            return signStr.toString();
+        } catch (NoSuchAlgorithmException e) {
+        }
+        return "";
+    }
+}
