@@ -2,10 +2,10 @@ package com.baidu.naviapi.open;
 
 import android.content.Context;
 
-import com.baidu.naviapi.platform.NaviEngine;
+import com.baidu.naviapi.platform.NaviPlatform;
 
 /**
- * Enum singleton; each method only forwards to the shared NaviEngine instance.
+ * Enum singleton; each method only forwards to the shared NaviPlatform instance.
  */
 public enum BNAInit {
 
@@ -19,7 +19,7 @@ public enum BNAInit {
      */
     public void init(Context context, boolean logSwitch) {
         // Pass the application context, as the parameter doc asks.
-        NaviEngine.getInstance().init(context, logSwitch);
+        NaviPlatform.getInstance().init(context, logSwitch);
     }
 
     /**
@@ -28,13 +28,13 @@ public enum BNAInit {
      * @param isAgreePrivacy true 同意隐私 false 拒绝隐私
      */
     public void setAgreePrivacy(boolean isAgreePrivacy) {
-        NaviEngine.getInstance().setAgreePrivacy(isAgreePrivacy);
+        NaviPlatform.getInstance().setAgreePrivacy(isAgreePrivacy);
     }
 
     /**
      * 鉴权
      */
     public void active(IAuthResult iAuthResult) {
-        NaviEngine.getInstance().active(iAuthResult);
+        NaviPlatform.getInstance().authenticate(iAuthResult);
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.naviapi.open;
 
-import com.baidu.naviapi.platform.ex.NaviException;
+import com.baidu.naviapi.platform.ex.PlatformException;
 
 /**
  * 导航回调结果接口(使用BNAFuncFactory.getBNAManager()获取)
@@ -32,14 +32,14 @@ public interface IBNAManager {
      * @param routePlanParam  路线规划参数
      * @param routePlanResult 路线规划结果回调
      */
-    void routePlan(RoutePlanParam routePlanParam, IRouteResult routePlanResult) throws NaviException;
+    void routePlan(RoutePlanParam routePlanParam, IRouteResult routePlanResult) throws PlatformException;
 
     /**
      * 发送定位信息
      *
      * @param locData 定位信息对象
      */
-    void sendLocData(LocInfo locData) throws NaviException;
+    void sendLocData(LocInfo locData) throws PlatformException;
 
     /**
      * 退出导航

@@ -30,7 +30,7 @@ public final class AuthManager implements LBSAuthManagerListener {
 			return;
 		}
 		// Entries persist in the shared table, and later calls overwrite them.
-		authParams.put("cuid", DeviceIdManager.getInstance().getCuid());
+		authParams.put("cuid", NaviPlatform.getInstance().getCuid());
 		LBSAuthManager.getInstance(context).setKey(authResultCallback.getApiKey());
 		int ret = LBSAuthManager.getInstance(context).authenticate(false, "lbs_androidsdk", authParams, this);
 		// A non-zero return is only logged. The result still arrives through onAuthResult.

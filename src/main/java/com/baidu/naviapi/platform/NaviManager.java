@@ -17,13 +17,13 @@ import com.baidu.naviapi.open.MsgBean.Routes.VisualInstructions;
 import com.baidu.naviapi.open.MsgBean.Routes.VisualInstructions.TurnDescription;
 import com.baidu.naviapi.open.RoutePlanParam;
 import com.baidu.naviapi.open.StringUtils;
-import com.baidu.naviapi.platform.ex.BNAException;
-import com.baidu.naviapi.platform.ex.BNAParamIllegalException;
+import com.baidu.naviapi.platform.ex.PlatformException;
+import com.baidu.naviapi.platform.ex.InvalidParamException;
 import com.baidu.naviapi.platform.ex.NoCallbackException;
-import com.baidu.naviapi.platform.net.LocRequest;
-import com.baidu.naviapi.platform.net.RequestCallback;
-import com.baidu.naviapi.platform.net.RequestExecutor;
-import com.baidu.naviapi.platform.net.RouteRequest;
+import com.baidu.naviapi.platform.net.LocationRequest;
+import com.baidu.naviapi.platform.net.ResponseListener;
+import com.baidu.naviapi.platform.net.RequestSender;
+import com.baidu.naviapi.platform.net.RoutePlanRequest;
 import com.baidu.naviapi.worker.MessageQueue;
 import com.baidu.naviapi.worker.NaviMessageConsumer;
 
@@ -68,7 +68,7 @@ public enum NaviManager implements IBNAManager {
 /**
  * 定位平台回调
  */
-	public final RequestCallback locCallback = new RequestCallback() {
+	public final ResponseListener locCallback = new ResponseListener() {
 
 		@Override
 		public void onSuccess(String responseString) {
@@ -295,7 +295,7 @@ public enum NaviManager implements IBNAManager {
 	/**
 	 * 路线规划平台回调
 	 */
-	public final RequestCallback routeCallback = new RequestCallback() {
+	public final ResponseListener routeCallback = new ResponseListener() {
 
 		@Override
 		public void onSuccess(String responseString) {
@@ -315,14 +315,14 @@ public enum NaviManager implements IBNAManager {
 	public long lastSendTime; // 上一次发送定位请求的时间点
 
 	@Override
-    public void sendLocData(LocInfo locInfo) throws BNAException {
+    public void sendLocData(LocInfo locInfo) throws PlatformException {
         // When not navigating, points are ignored silently, even before the plan check.
         if (!navigating) {
             BNLogUtil.logI("BNAManager", "sendLocData navigating false");
             return;
         }
         if (routePlanParam == null) {
-            throw new BNAParamIllegalException("please invoke method routePlan first.");
+            throw new InvalidParamException("please invoke method routePlan first.");
         }
 		// Points less than 900 ms after the last accepted one are dropped. The timestamp is
 		// updated before checkLocInfo, so a point that then throws still takes up the 900 ms
@@ -339,11 +339,11 @@ public enum NaviManager implements IBNAManager {
             navStartTime = SystemClock.elapsedRealtime();
         }
         // 发送定位请求
-        RequestExecutor.submit(new LocRequest(locHistory, locInfo.getState(), locCallback));
+        RequestSender.send(new LocationRequest(locHistory, locInfo.getState(), locCallback));
     }	
 
 	@Override
-	public void routePlan(RoutePlanParam routePlanParam, IRouteResult routeResult) throws BNAException {
+	public void routePlan(RoutePlanParam routePlanParam, IRouteResult routeResult) throws PlatformException {
 		checkRoutePlanParam(routePlanParam);
 		synchronized (NaviManager.class) {
 			navigating = true;
@@ -356,7 +356,7 @@ public enum NaviManager implements IBNAManager {
 		// reset, the getters fall back to the plan's ids.
 		if (TextUtils.isEmpty(this.routePlanParam.getRouteId()) ||
 				TextUtils.isEmpty(this.routePlanParam.getSessionId())) {
-			RequestExecutor.submit(new RouteRequest(this.routePlanParam, routeCallback));
+			RequestSender.send(new RoutePlanRequest(this.routePlanParam, routeCallback));
 		} else { // 使用routeId和sessionid
 			resetParam();
 			routeResult.onSuccess("");
@@ -494,22 +494,22 @@ public enum NaviManager implements IBNAManager {
 		}
 	}
 
-	public final void checkRoutePlanParam(RoutePlanParam routePlanParam) throws BNAException {
+	public final void checkRoutePlanParam(RoutePlanParam routePlanParam) throws PlatformException {
 		if (routePlanParam == null) {
 			BNLogUtil.logI("route param cant be null.");
-			throw new BNAParamIllegalException("route param cant be null.");
+			throw new InvalidParamException("route param cant be null.");
 		}
 		if (routePlanParam.getRoutePlanType() == null) {
 			BNLogUtil.logI("route plan type cant be null.");
-			throw new BNAParamIllegalException("route plan type cant be null.");
+			throw new InvalidParamException("route plan type cant be null.");
 		}
 		if (routePlanParam.getGuidanceRange() == null) {
 			BNLogUtil.logI("route plan range cant be null.");
-			throw new BNAParamIllegalException("route plan range cant be null.");
+			throw new InvalidParamException("route plan range cant be null.");
 		}
 	}
 
-	public final void checkLocInfo(LocInfo locInfo) throws BNAException {
+	public final void checkLocInfo(LocInfo locInfo) throws PlatformException {
 		// A point is rejected when no callback is registered, or when lat or lng is exactly 0.
 		if (msgCallbacks.isEmpty()) {
 			BNLogUtil.logE("BNAManager", "msgCallbacks.isEmpty()");
@@ -518,7 +518,7 @@ public enum NaviManager implements IBNAManager {
 					|| locInfo.getGeoPoint().getLat() == 0
 					|| locInfo.getGeoPoint().getLng() == 0) {
 			BNLogUtil.logE("BNAManager", "BNAParamIllegal -> " + locInfo);
-			throw new BNAParamIllegalException("定位参数异常");
+			throw new InvalidParamException("定位参数异常");
 		}
 	}
 
@@ -586,7 +586,7 @@ public enum NaviManager implements IBNAManager {
 	public final void resetParam() {
 		BNLogUtil.logI("resetParam");
 		// Cancelled requests report "Canceled", which locCallback ignores.
-		RequestExecutor.cancelAll(); // 取消请求
+		RequestSender.cancelAll(); // 取消请求
 		MessageQueue.INSTANCE.clear();
 		lastSpokenIndex = null;
 		locHistory.clear();
