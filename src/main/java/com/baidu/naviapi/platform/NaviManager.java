@@ -82,6 +82,9 @@ public enum NaviManager implements IBNAManager {
 				// 偏离
 				// status: 4 则解析导航路线；response已经改变
 				if (status == 4) {
+					// The new route is parsed first: its reset clears the queue, which would drop
+					// the off-route message.
+					parseRouteResult(responseString);
 					if (consumerRunning) {
 						msgBean = new MsgBean();
 						msgBean.setCode(status);
@@ -92,7 +95,6 @@ public enum NaviManager implements IBNAManager {
 						}
 						MessageQueue.INSTANCE.enqueue(msgBean);
 					}
-					parseRouteResult(responseString);
 					return;
 				}
 				// Only responses with mm_location count as guidance. Anything else goes to onError

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.baidu.naviapi.okhttp.OkHttpManager;
 import com.baidu.naviapi.okhttp.RequestEntity;
 import com.baidu.naviapi.open.RoutePlanParam;
 
@@ -56,13 +57,14 @@ public abstract class RequestWrapper {
     /* ↓↓↓↓-------- util -------- ↓↓↓↓ */
 
     public String getUrl() {
-        String url = "https://api.map.baidu.com/sdkproxy/lbs_androidsdk/api_guidance/v1/driving";
+        String host = OkHttpManager.getInstance().getOnlineHost();
+        String url = host + "api_guidance/v1/driving";
         switch (getRoutePlanType()) {
             case WALKING:
-                url = "https://api.map.baidu.com/sdkproxy/lbs_androidsdk/api_guidance/v1/walking";
+                url = host + "api_guidance/v1/walking";
                 break;
             case RIDING:
-                url = "https://api.map.baidu.com/sdkproxy/lbs_androidsdk/api_guidance/v1/riding";
+                url = host + "api_guidance/v1/riding";
                 break;
         }
         return url;
