@@ -20,6 +20,7 @@ public class SDKDebugFileUtil {
 
     private SDKDebugFileUtil(File file) {
         this.file = file;
+        file.getParentFile().mkdirs();
     }
 
     /**
@@ -32,7 +33,6 @@ public class SDKDebugFileUtil {
 
     public void asyncAdd(final String line) {
         TaskExecutor.single(() -> {
-            file.getParentFile().mkdirs();
             try (FileWriter writer = new FileWriter(file, true)) {
                 writer.write(line + "\n");
             } catch (IOException e) {
