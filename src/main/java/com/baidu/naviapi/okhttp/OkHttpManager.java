@@ -24,6 +24,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 可支持 http(s) 协议的请求；
  *  支持的功能点：
@@ -104,6 +107,12 @@ public class OkHttpManager extends HttpClient {
     private void stringRequest(RequestEntity requestEntity, final HttpResponseListener<String> listener) {
         Request request = buildRequest(requestEntity);
         Call newCall = sClient.newCall(request);
+        // The call is tracked so cancelPendingRequest() can cancel it, before it is enqueued so
+        // that its own callback always finds it to remove. Access is guarded by the calls monitor
+        // because callbacks run on OkHttp threads.
+        synchronized (calls) {
+            calls.add(newCall);
+        }
         newCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -129,11 +138,6 @@ public class OkHttpManager extends HttpClient {
                 }
             }
         });
-        // The call is tracked so cancelPendingRequest() can cancel it. Access is guarded by the
-        // calls monitor because callbacks run on OkHttp threads.
-        synchronized (calls) {
-            calls.add(newCall);
-        }
     }
 
     /**
@@ -143,6 +147,9 @@ public class OkHttpManager extends HttpClient {
     private void byteRequest(RequestEntity requestEntity, final HttpResponseListener listener) {
         Request request = buildRequest(requestEntity);
         Call newCall = sClient.newCall(request);
+        synchronized (calls) {
+            calls.add(newCall);
+        }
         newCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -161,9 +168,6 @@ public class OkHttpManager extends HttpClient {
                 }
             }
         });
-        synchronized (calls) {
-            calls.add(newCall);
-        }
     }
 
 
@@ -259,7 +263,22 @@ public class OkHttpManager extends HttpClient {
         Class<?> targetClass = getClass(type, 0);
         String targetClassName = targetClass.getName();
         if (targetClassName.contentEquals("org.json.JSONObject")) {
-            stringRequest(requestEntity, listener);
+            // The body is read as text and handed on parsed.
+            stringRequest(requestEntity, new HttpResponseListener<String>() {
+                @Override
+                public void onResponse(String content) {
+                    try {
+                        listener.onResponse(new JSONObject(content));
+                    } catch (JSONException e) {
+                        listener.onError(e.getMessage());
+                    }
+                }
+
+                @Override
+                public void onError(String errMsg) {
+                    listener.onError(errMsg);
+                }
+            });
         } else if (targetClassName.contentEquals("java.lang.String")) {
             stringRequest(requestEntity, listener);
         } else if (targetClassName.contentEquals("byte")) {

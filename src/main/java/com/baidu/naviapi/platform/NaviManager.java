@@ -585,7 +585,7 @@ public enum NaviManager implements IBNAManager {
 		return sb.toString();
 	}
 
-	public final void resetParam() {
+	public final synchronized void resetParam() {
 		BNLogUtil.logI("resetParam");
 		// Cancelled requests report "Canceled", which locCallback ignores.
 		RequestSender.cancelAll(); // 取消请求

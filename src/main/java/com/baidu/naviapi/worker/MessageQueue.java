@@ -39,8 +39,11 @@ public enum MessageQueue {
     public void awaitData() {
         synchronized (lock) {
             try {
-                // An interrupt is only logged; the caller's loop simply tries again.
-                lock.wait();
+                // Waits only while nothing is queued, so an enqueue just before this call is not
+                // missed. An interrupt is only logged; the caller's loop simply tries again.
+                if (queue.isEmpty()) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 BNLogUtil.logE("BNAProducer", "waitData", e);
             }
@@ -50,6 +53,8 @@ public enum MessageQueue {
     public void clear() {
         synchronized (lock) {
             queue.clear();
+            // Wakes a waiting consumer, so one that was stopped sees it.
+            lock.notifyAll();
         }
     }
 }

@@ -36,6 +36,7 @@ public class NaviMessageConsumer {
      */
     public void start() {
         BNLogUtil.logI("BNAConsumer", "Consumer run");
+        stopped = false;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -58,11 +59,16 @@ public class NaviMessageConsumer {
             // back.
             if (bean != null && (currentCallbacks = callbacks) != null) {
                 for (INaviMsgCallback callback : currentCallbacks) {
-                    callback.onMessage(bean);
+                    // One callback's exception must not end the loop for the others.
+                    try {
+                        callback.onMessage(bean);
+                    } catch (RuntimeException e) {
+                        BNLogUtil.logE("BNAConsumer", "onMessage", e);
+                    }
                 }
             } else {
-                // Returns after the next enqueue, so a stop request is only seen once another
-                // message arrives.
+                // Returns at once if a message is already queued, else after the next enqueue or
+                // clear; stop() clears, so a stop request is seen then.
                 messageQueue.awaitData();
             }
         }

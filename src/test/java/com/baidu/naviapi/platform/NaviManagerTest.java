@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baidu.naviapi.okhttp.HttpResponseListener;
 import com.baidu.naviapi.okhttp.OkHttpManager;
+import com.baidu.naviapi.okhttp.RequestEntity;
 import com.baidu.naviapi.open.BNAFuncFactory;
 import com.baidu.naviapi.open.BNAInit;
 import com.baidu.naviapi.open.IBNAManager;
@@ -306,5 +308,24 @@ public class NaviManagerTest {
         manager.clearCallback();
         assertFalse(NaviManager.INSTANCE.consumerRunning);
         assertNull(NaviManager.INSTANCE.consumer);
+    }
+
+    @Test
+    public void aListenerTypedForJsonGetsTheAnswerAsAJsonObject() throws Exception {
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        OkHttpManager.getInstance().sendRequest(new RequestEntity.Builder(server.host() + "api_guidance/v1/walking").build(),
+                new HttpResponseListener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject content) {
+                        answers.add(content);
+                    }
+
+                    @Override
+                    public void onError(String errMsg) {
+                        answers.add(errMsg);
+                    }
+                });
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(2, ((JSONObject) answers.get(0)).getInt("status"));
     }
 }

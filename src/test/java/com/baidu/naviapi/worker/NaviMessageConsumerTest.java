@@ -1,6 +1,7 @@
 package com.baidu.naviapi.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.baidu.naviapi.open.INaviMsgCallback;
 import com.baidu.naviapi.open.MsgBean;
@@ -48,6 +49,36 @@ public class NaviMessageConsumerTest {
         }
         assertEquals(Arrays.asList(1, 2, 3), first);
         assertEquals(Arrays.asList(1, 2, 3), second);
+    }
+
+    @Test
+    public void deliveryGoesOnPastAThrowingCallbackAndAfterARestart() throws Exception {
+        List<Integer> got = new CopyOnWriteArrayList<>();
+        consumer.setCallbacks(Arrays.asList(bean -> {
+            throw new IllegalStateException("app fault");
+        }, bean -> got.add(bean.getCode())));
+        consumer.start();
+        consumer.stop();
+        consumer.start();
+        MessageQueue.INSTANCE.enqueue(message(1));
+
+        for (int i = 0; i < 200 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList(1), got);
+    }
+
+    @Test
+    public void awaitDataReturnsAtOnceWhenAMessageIsAlreadyQueued() throws Exception {
+        MessageQueue.INSTANCE.clear();
+        MessageQueue.INSTANCE.enqueue(message(1));
+        Thread waiter = new Thread(MessageQueue.INSTANCE::awaitData);
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(2000);
+
+        assertFalse(waiter.isAlive());
+        MessageQueue.INSTANCE.clear();
     }
 
     @Test

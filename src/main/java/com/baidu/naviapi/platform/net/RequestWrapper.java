@@ -79,10 +79,10 @@ public abstract class RequestWrapper {
         for (int i = 0; i < keys.length; i++) {
             String key = (String) keys[i];
             if (!TextUtils.isEmpty(params.get(key)) && !TextUtils.equals("null", params.get(key))) {
-                parasKeys.append(key).append("=").append(Uri.encode(params.get(key)));
-                if (i != keys.length - 1) {
+                if (parasKeys.length() > 0) {
                     parasKeys.append("&");
                 }
+                parasKeys.append(key).append("=").append(Uri.encode(params.get(key)));
             }
         }
         parasKeys.append(sk);

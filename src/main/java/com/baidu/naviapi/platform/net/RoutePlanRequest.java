@@ -74,7 +74,7 @@ public class RoutePlanRequest extends RequestWrapper {
 
         String origin;
         if (oLat != 0 && oLng != 0) {
-            origin = String.format(Locale.getDefault(), "%.6f", oLat) + "," + String.format(Locale.getDefault(), "%.6f", oLng);
+            origin = String.format(Locale.US, "%.6f", oLat) + "," + String.format(Locale.US, "%.6f", oLng);
         } else {
             if (TextUtils.isEmpty(sName)) {
                 throw new InvalidParamException("start name cant be null.");
@@ -83,7 +83,7 @@ public class RoutePlanRequest extends RequestWrapper {
         }
         String destination;
         if (dLat != 0 && dLng != 0) {
-            destination = String.format(Locale.getDefault(), "%.6f", dLat) + "," + String.format(Locale.getDefault(), "%.6f", dLng);
+            destination = String.format(Locale.US, "%.6f", dLat) + "," + String.format(Locale.US, "%.6f", dLng);
         } else {
             if (TextUtils.isEmpty(eName)) {
                 throw new InvalidParamException();

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /** What both requests put into their parameters and signature. */
@@ -56,6 +57,19 @@ public class RequestRulesTest {
     }
 
     @Test
+    public void coordinatesAreWrittenWithADecimalPointInEveryLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Map<String, String> params = new RoutePlanRequest(param(2, 2), manager.routeCallback).getParams();
+            assertEquals("39.900000,116.400000", params.get("origin"));
+            assertEquals("39.900000,116.400000", params.get("destination"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void signParamsLeavesOutEmptyAndNullValues() throws Exception {
         RequestWrapper request = new LocationRequest("", 0, manager.locCallback);
         Map<String, String> params = new HashMap<>();
@@ -63,6 +77,7 @@ public class RequestRulesTest {
         params.put("b", "");
         params.put("c", "null");
         params.put("d", "2");
+        params.put("e", null);
         Map<String, String> kept = new HashMap<>();
         kept.put("a", "1");
         kept.put("d", "2");
