@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.naviapi.okhttp.log.BNLogUtil;
+import com.baidu.naviapi.open.CoordinateType;
 import com.baidu.naviapi.open.IBNAManager;
 import com.baidu.naviapi.open.INaviMsgCallback;
 import com.baidu.naviapi.open.IRouteResult;
@@ -547,9 +548,9 @@ public enum NaviManager implements IBNAManager {
 			double locPointX = locInfo.getGeoPoint().getLng();
 			double lastPointY = lastPoint.getGeoPoint().getLat();
 			double locPointY = locInfo.getGeoPoint().getLat();
-			// Coord type 4 uses planar distance in coordinate units. Other types use great-circle
+			// BD09MC uses planar distance in coordinate units. Other types use great-circle
 			// metres. The threshold of 1 applies in those units.
-			if (routePlanParam.getCoordType() != 4) {
+			if (routePlanParam.getCoordType() != CoordinateType.BD09MC_TYPE) {
 				distance = GeoMath.greatCircleDistance(lastPointX, lastPointY, locPointX, locPointY);
 	        } else {
 	            distance = GeoMath.planarDistance(lastPointX, lastPointY, locPointX, locPointY);

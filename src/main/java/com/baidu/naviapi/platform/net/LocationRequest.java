@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.naviapi.okhttp.RequestEntity;
 import com.baidu.naviapi.okhttp.log.BNLogUtil;
+import com.baidu.naviapi.open.CoordinateType;
 import com.baidu.naviapi.open.RoutePlanParam;
 import com.baidu.naviapi.platform.NaviManager;
 import com.baidu.naviapi.platform.NaviPlatform;
@@ -57,13 +58,13 @@ public class LocationRequest extends RequestWrapper {
             case 0:
                 params.put("coord_type", "gcj02");
                 break;
-            case 1:
+            case CoordinateType.WGS_TYPE:
                 params.put("coord_type", "wgs84");
                 break;
-            case 2:
+            case CoordinateType.BD09LL_TYPE:
                 params.put("coord_type", "bd09ll");
                 break;
-            case 4:
+            case CoordinateType.BD09MC_TYPE:
                 params.put("coord_type", "bd09mc");
                 break;
             default:
@@ -73,13 +74,13 @@ public class LocationRequest extends RequestWrapper {
             case 0:
                 params.put("ret_coordtype", "gcj02");
                 break;
-            case 1:
+            case CoordinateType.WGS_TYPE:
                 params.put("ret_coordtype", "wgs84");
                 break;
-            case 2:
+            case CoordinateType.BD09LL_TYPE:
                 params.put("ret_coordtype", "bd09ll");
                 break;
-            case 4:
+            case CoordinateType.BD09MC_TYPE:
                 params.put("ret_coordtype", "bd09mc");
                 break;
             default:

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.naviapi.okhttp.RequestEntity;
 import com.baidu.naviapi.okhttp.log.BNLogUtil;
+import com.baidu.naviapi.open.CoordinateType;
 import com.baidu.naviapi.open.LocInfo;
 import com.baidu.naviapi.open.RoutePlanParam;
 import com.baidu.naviapi.platform.NaviPlatform;
@@ -97,13 +98,13 @@ public class RoutePlanRequest extends RequestWrapper {
             case 0:
                 coordType1 = "gcj02";
                 break;
-            case 1:
+            case CoordinateType.WGS_TYPE:
                 coordType1 = "wgs84";
                 break;
-            case 2:
+            case CoordinateType.BD09LL_TYPE:
                 coordType1 = "bd09ll";
                 break;
-            case 4:
+            case CoordinateType.BD09MC_TYPE:
                 coordType1 = "bd09mc";
                 break;
             default:
@@ -115,13 +116,13 @@ public class RoutePlanRequest extends RequestWrapper {
             case 0:
                 reCoordType1 = "gcj02";
                 break;
-            case 1:
+            case CoordinateType.WGS_TYPE:
                 reCoordType1 = "wgs84";
                 break;
-            case 2:
+            case CoordinateType.BD09LL_TYPE:
                 reCoordType1 = "bd09ll";
                 break;
-            case 4:
+            case CoordinateType.BD09MC_TYPE:
                 reCoordType1 = "bd09mc";
                 break;
             default:
