@@ -89,11 +89,7 @@ public enum NaviManager implements IBNAManager {
 					if (consumerRunning) {
 						msgBean = new MsgBean();
 						msgBean.setCode(status);
-						if (status == 4) {
-							msgBean.setMsg("当前已偏航");
-						} else {
-							msgBean.setMsg(responseString);
-						}
+						msgBean.setMsg("当前已偏航");
 						MessageQueue.INSTANCE.enqueue(msgBean);
 					}
 					return;
@@ -152,16 +148,16 @@ public enum NaviManager implements IBNAManager {
 								}
 								int distanceToOrigin = visualObject.optInt("distance_to_origin");
 								visualInstructions.setDistanceToOrigin(distanceToOrigin);
-								TurnDescription ttDescription = new TurnDescription();
-								JSONObject turnDescription = visualObject.optJSONObject("turn_description");
-								if (turnDescription != null) {
-									ttDescription.setTurnKind(turnDescription.optInt("turn_kind"));
-									ttDescription.setTurnRoadName(turnDescription.optString ("turn_road_name"));
+								TurnDescription turnDescription = new TurnDescription();
+								JSONObject turnDescriptionObject = visualObject.optJSONObject("turn_description");
+								if (turnDescriptionObject != null) {
+									turnDescription.setTurnKind(turnDescriptionObject.optInt("turn_kind"));
+									turnDescription.setTurnRoadName(turnDescriptionObject.optString("turn_road_name"));
 								}
 								int distanceToCurrent = distanceToOrigin - currentToOrigin;
-								visualInstructions.setDistanceToCurrent (distanceToCurrent);
-								visualInstructions.setTurnDescription(ttDescription);
-								visualList.add (visualInstructions);
+								visualInstructions.setDistanceToCurrent(distanceToCurrent);
+								visualInstructions.setTurnDescription(turnDescription);
+								visualList.add(visualInstructions);
 							}
 							route.setVisualInstructions(visualList);
 						}
@@ -171,13 +167,13 @@ public enum NaviManager implements IBNAManager {
 							// Takes the first road whose details yield an entry, then stops. With
 							// a plan set, that road keeps at most one detail. Without a plan, it
 							// keeps all of its details.
-							roadLoop: for (int j = 0; verbalInstructionsArray != null && j < verbalInstructionsArray.length(); j++) {
+							for (int j = 0; verbalInstructionsArray != null && j < verbalInstructionsArray.length(); j++) {
 								JSONObject verbalObject = verbalInstructionsArray.optJSONObject(j);
 								VerbalInstructions instructions = new VerbalInstructions();
 								instructions.setRoadName(verbalObject.optString("road_name"));
 								instructions.setDistanceToOrigin(verbalObject.optInt("distance_to_origin"));
 								JSONArray detailsArray = verbalObject.optJSONArray("details");
-								List<Details> listEntities = new ArrayList<Routes.VerbalInstructions.Details>();
+								List<Details> detailList = new ArrayList<Routes.VerbalInstructions.Details>();
 								for (int i = 0; detailsArray != null
 										&& i < detailsArray.length(); i++) {
 									JSONObject detailObject = detailsArray
@@ -185,7 +181,7 @@ public enum NaviManager implements IBNAManager {
 									Details details = new Details();
 									String index = detailObject
 											.optString("index");
-									String speak_text = detailObject
+									String speakText = detailObject
 											.optString("speak_text");
 									String version = detailObject
 											.optString("version");
@@ -194,44 +190,44 @@ public enum NaviManager implements IBNAManager {
 									// elapsed time in whole seconds. For example, 125000 ms passes
 									// 125.
 									if (TextUtils.equals(version, "v3")) {
-										long passTime = SystemClock.elapsedRealtime() - NaviManager.this.navStartTime;
+										long passTime = SystemClock.elapsedRealtime() - navStartTime;
 										if (passTime < 60000) {
 											continue;
 										}
 										StringBuffer outBuffer = new StringBuffer();
 										StringUtils.formatTime((int)passTime / 1000, StringUtils.UnitLangEnum.ZH, outBuffer);
-										speak_text = speak_text.replace("{type=1}", outBuffer);
+										speakText = speakText.replace("{type=1}", outBuffer);
 									}
-									details.setSpeakText(speak_text);
+									details.setSpeakText(speakText);
 									details.setDistanceToGdpt(detailObject.optInt("distance_to_gdpt"));
 									// A missing field reads as 10086. That is above every upper
 									// bound here, so with a plan set such a detail is never kept.
 									int distanceToSpeakpt = detailObject.optInt("distance_to_speakpt", 10086);
 									BNLogUtil.logI("distanceToSpeakpt: " + distanceToSpeakpt);
 									if (routePlanParam == null) {
-										listEntities.add(details);
+										detailList.add(details);
 										continue;
 									}
 									// Distance window, inclusive at both ends. The lower bound
 									// comes from the guidance range. The upper bound is 10 for
 									// riding, 50 for driving and 5 otherwise.
-									int speakNaviL = routePlanParam
+									int lowerBound = routePlanParam
 											.getGuidanceRange().first;
-									int speakNaviU;
+									int upperBound;
 									switch (routePlanParam
 											.getRoutePlanType()) {
 									case RIDING:
-										speakNaviU = ridingSpeakRange;
+										upperBound = ridingSpeakRange;
 										break;
 									case DRIVING:
-										speakNaviU = drivingSpeakRange;
+										upperBound = drivingSpeakRange;
 										break;
 									default:
-										speakNaviU = defaultSpeakRange;
+										upperBound = defaultSpeakRange;
 										break;
 									}
-									boolean speakDistanceRangeOkay = distanceToSpeakpt >= speakNaviL
-											&& distanceToSpeakpt <= speakNaviU;
+									boolean speakDistanceRangeOkay = distanceToSpeakpt >= lowerBound
+											&& distanceToSpeakpt <= upperBound;
 									if (!speakDistanceRangeOkay) {
 										continue; // 未在合理范围播报
 									}
@@ -241,13 +237,13 @@ public enum NaviManager implements IBNAManager {
 									details.setSent(TextUtils.equals(
 											lastSpokenIndex, index));
 									lastSpokenIndex = index;
-									listEntities.add(details);
+									detailList.add(details);
 									break;
 								}
-								if (listEntities.isEmpty()) {
-									continue roadLoop;
+								if (detailList.isEmpty()) {
+									continue;
 								}
-								instructions.setDetails(listEntities);
+								instructions.setDetails(detailList);
 								verbalList.add(instructions);
 								break;
 							}
@@ -308,7 +304,7 @@ public enum NaviManager implements IBNAManager {
 		@Override
 		public void onError(int errNumber, String errMsg) {
 			if (routeResult == null) {
-				BNLogUtil.logI("BNAManager", "onError:mIRouteResult == null");
+				BNLogUtil.logI("BNAManager", "onError:routeResult == null");
 				return;
 			}
 			BNLogUtil.logI("BNAManager", "RouteResponse:" + errMsg);
@@ -421,8 +417,8 @@ public enum NaviManager implements IBNAManager {
 	 */
 	public RoutePlanParam ensureRoutePlanParam() {
         if (routePlanParam == null) {
-        	BNLogUtil.logI("BNAManager", "mRoutePlanParam == null");
-        	BNLogUtil.printStack("mRoutePlanParam is null why?");
+        	BNLogUtil.logI("BNAManager", "routePlanParam == null");
+        	BNLogUtil.printStack("routePlanParam is null why?");
         	routePlanParam = new RoutePlanParam();
         }
         return routePlanParam;
@@ -447,7 +443,7 @@ public enum NaviManager implements IBNAManager {
 
 	public final void parseRouteResult(String responseString) {
 		if (routeResult == null) {
-			BNLogUtil.logI("BNAManager", "calcRoute:mIRouteResult == null");
+			BNLogUtil.logI("BNAManager", "calcRoute:routeResult == null");
 			return;
 		}
 		BNLogUtil.logI("BNAManager", "RouteResponse:" + responseString);
@@ -463,8 +459,8 @@ public enum NaviManager implements IBNAManager {
 				// If total is 0, routeId stays null and getRouteId falls back to the plan.
 				if (resultJson.optInt("total", 0) > 0) {
 					JSONArray routesArray = resultJson.getJSONArray("routes");
-					JSONObject routesJObject = routesArray.getJSONObject(0);
-					routeId = routesJObject.getString("route_id");
+					JSONObject routeObject = routesArray.getJSONObject(0);
+					routeId = routeObject.getString("route_id");
 				}
 				MessageQueue.INSTANCE.clear();
 				routeResult.onSuccess(resultJson.toString());
