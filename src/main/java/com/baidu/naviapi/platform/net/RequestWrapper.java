@@ -74,20 +74,20 @@ public abstract class RequestWrapper {
         String sk = "YOUR_SECRET_KEY";
         Object[] keys = params.keySet().toArray();
         Arrays.sort(keys);
-        StringBuilder parasKeys = new StringBuilder();
+        StringBuilder signSource = new StringBuilder();
 
         for (int i = 0; i < keys.length; i++) {
             String key = (String) keys[i];
             if (!TextUtils.isEmpty(params.get(key)) && !TextUtils.equals("null", params.get(key))) {
-                if (parasKeys.length() > 0) {
-                    parasKeys.append("&");
+                if (signSource.length() > 0) {
+                    signSource.append("&");
                 }
-                parasKeys.append(key).append("=").append(Uri.encode(params.get(key)));
+                signSource.append(key).append("=").append(Uri.encode(params.get(key)));
             }
         }
-        parasKeys.append(sk);
+        signSource.append(sk);
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(parasKeys.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(signSource.toString().getBytes(StandardCharsets.UTF_8));
             StringBuilder signStr = new StringBuilder();
             for (byte b : md5) {
                 signStr.append(String.format("%02x", b));

@@ -93,42 +93,38 @@ public class RoutePlanRequest extends RequestWrapper {
         }
         this.origin = origin;
         this.destination = destination;
-        String coordType1;
         switch (coordType) {
             case 0:
-                coordType1 = "gcj02";
+                this.coordType = "gcj02";
                 break;
             case CoordinateType.WGS_TYPE:
-                coordType1 = "wgs84";
+                this.coordType = "wgs84";
                 break;
             case CoordinateType.BD09LL_TYPE:
-                coordType1 = "bd09ll";
+                this.coordType = "bd09ll";
                 break;
             case CoordinateType.BD09MC_TYPE:
-                coordType1 = "bd09mc";
+                this.coordType = "bd09mc";
                 break;
             default:
-                coordType1 = "gcj02";
+                this.coordType = "gcj02";
         }
-        this.coordType = coordType1;
-        String reCoordType1;
         switch (reCoordType) {
             case 0:
-                reCoordType1 = "gcj02";
+                this.reCoordType = "gcj02";
                 break;
             case CoordinateType.WGS_TYPE:
-                reCoordType1 = "wgs84";
+                this.reCoordType = "wgs84";
                 break;
             case CoordinateType.BD09LL_TYPE:
-                reCoordType1 = "bd09ll";
+                this.reCoordType = "bd09ll";
                 break;
             case CoordinateType.BD09MC_TYPE:
-                reCoordType1 = "bd09mc";
+                this.reCoordType = "bd09mc";
                 break;
             default:
-                reCoordType1 = "gcj02";
+                this.reCoordType = "gcj02";
         }
-        this.reCoordType = reCoordType1;
         this.originUid = originUid;
         this.destinationUid = destinationUid;
         if (listener == null) {
