@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 日志工具类
@@ -33,15 +32,14 @@ public class BNLogUtil {
         // Both flags are needed, so nothing is collected unless the result can be saved.
         if (writable && debug) {
             StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-            AtomicReference<StringBuffer> stringBufferAtomicReference = new AtomicReference<StringBuffer>(new StringBuffer());
-            stringBufferAtomicReference.get().append(str);
+            StringBuilder content = new StringBuilder();
+            content.append(str);
             for (StackTraceElement ele : elements) {
-                stringBufferAtomicReference.get().append(ele.toString());
+                content.append(ele);
             }
-            String content = stringBufferAtomicReference.get().toString();
             // Two Strings select logE(String, String): logcat shows only TAG, and the stack text
             // reaches the file only, after a space.
-            logE(TAG, content);
+            logE(TAG, content.toString());
         }
     }
 
@@ -126,17 +124,17 @@ public class BNLogUtil {
      *
      * @param content
      */
-    public static void logE(String TAG, String content, Throwable tr) {
+    public static void logE(String tag, String content, Throwable tr) {
         if (!debug) {
             return;
         }
 
-        Log.e(TAG, content, tr);
+        Log.e(tag, content, tr);
         if (writable) {
             if (tr != null) {
-                saveLog("e " + TAG, content + tr);
+                saveLog("e " + tag, content + tr);
             } else {
-                saveLog("e " + TAG, content);
+                saveLog("e " + tag, content);
             }
         }
     }
@@ -155,12 +153,11 @@ public class BNLogUtil {
      *
      * @param content
      */
-    private static void saveLog(String TAG, String content) {
+    private static void saveLog(String tag, String content) {
         final StringBuilder buffer = new StringBuilder();
-        long pid = Thread.currentThread().getId();
-        // The number written is the thread id, not the process id.
-        buffer.append(getDateStr("yyyy-MM-dd HH:mm:ss.SSS")).append(" ").append(pid)
-                .append(" ").append(TAG).append(" ").append(content);
+        long threadId = Thread.currentThread().getId();
+        buffer.append(getDateStr("yyyy-MM-dd HH:mm:ss.SSS")).append(" ").append(threadId)
+                .append(" ").append(tag).append(" ").append(content);
 
         // The hourly key is read separately from the line's timestamp, so a line stamped
         // 10:59:59.999 may land in the 11 file.
@@ -173,11 +170,7 @@ public class BNLogUtil {
      */
     @SuppressLint("SimpleDateFormat")
     private static String getDateStr(String format) {
-        String str = "";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        Date date = new Date(System.currentTimeMillis());
-        str = simpleDateFormat.format(date);
-        return str;
+        return new SimpleDateFormat(format).format(new Date(System.currentTimeMillis()));
     }
 
     public static boolean isWritable() {
