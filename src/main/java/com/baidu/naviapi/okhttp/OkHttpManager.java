@@ -39,7 +39,7 @@ public class OkHttpManager extends HttpClient {
      * Value in seconds, used for the connect, write and read timeouts alike.
      */
     private static final int TIMEOUT = 30;
-    private OkHttpClient sClient;
+    private OkHttpClient mClient;
     private final List<Call> calls = new LinkedList<>();
 
     private String mOnlineHost;
@@ -71,13 +71,13 @@ public class OkHttpManager extends HttpClient {
         mOnlinePort = HttpConfig.PORT;
         BNLogUtil.logE("OkHttpManager", "mOnlineHost:" + mOnlineHost + ",mOnlinePort:" + mOnlinePort);
         Log.e("OkHttpManager", "mOnlineHost:" + mOnlineHost + ",mOnlinePort:" + mOnlinePort);
-        // Every call made through sClient passes through HttpCommonHeader.
+        // Every call made through mClient passes through HttpCommonHeader.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(new HttpCommonHeader());
-        sClient = builder.build();
+        mClient = builder.build();
     }
 
     public static class HttpCommonHeader implements Interceptor {
@@ -106,7 +106,7 @@ public class OkHttpManager extends HttpClient {
      */
     private void stringRequest(RequestEntity requestEntity, final HttpResponseListener<String> listener) {
         Request request = buildRequest(requestEntity);
-        Call newCall = sClient.newCall(request);
+        Call newCall = mClient.newCall(request);
         // The call is tracked so cancelPendingRequest() can cancel it, before it is enqueued so
         // that its own callback always finds it to remove. Access is guarded by the calls monitor
         // because callbacks run on OkHttp threads.
@@ -146,7 +146,7 @@ public class OkHttpManager extends HttpClient {
      */
     private void byteRequest(RequestEntity requestEntity, final HttpResponseListener listener) {
         Request request = buildRequest(requestEntity);
-        Call newCall = sClient.newCall(request);
+        Call newCall = mClient.newCall(request);
         synchronized (calls) {
             calls.add(newCall);
         }
@@ -250,7 +250,7 @@ public class OkHttpManager extends HttpClient {
     }
 
     public OkHttpClient getClient() {
-        return sClient;
+        return mClient;
     }
 
     @Override

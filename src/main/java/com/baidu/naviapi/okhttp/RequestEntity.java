@@ -280,19 +280,18 @@ public class RequestEntity {
         }
 
         /**
-         * value is the file name. The stream is copied in 4 KB chunks between the part headers and
-         * the trailing delimiter.
+         * The stream is copied in 4 KB chunks between the part headers and the trailing delimiter.
          */
-        private void addPart(String key, String value, InputStream fin, String type, boolean isLast) {
-            String type1;
+        private void addPart(String key, String fileName, InputStream fin, String type, boolean isLast) {
+            String contentTypeLine;
             if (!TextUtils.isEmpty(type)) {
-                type1 = "Content-Type: " + type + "\r\n";
+                contentTypeLine = "Content-Type: " + type + "\r\n";
             } else {
-                type1 = "Content-Type: application/octet-stream\r\n";
+                contentTypeLine = "Content-Type: application/octet-stream\r\n";
             }
             try {
-                out.write(("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + value + "\"\r\n").getBytes());
-                out.write(type1.getBytes());
+                out.write(("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"\r\n").getBytes());
+                out.write(contentTypeLine.getBytes());
                 out.write("Content-Transfer-Encoding: binary\r\n\r\n".getBytes());
 
                 byte[] tmp = new byte[4096];

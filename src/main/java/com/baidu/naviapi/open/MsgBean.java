@@ -73,8 +73,8 @@ public class MsgBean {
     /**
      * Stores the caller's list itself, not a copy, so later changes to it show through getRoutes.
      */
-    public void setRoutes(List<Routes> result) {
-        this.routes = result;
+    public void setRoutes(List<Routes> routes) {
+        this.routes = routes;
     }
 
     public int getCode() {

@@ -17,7 +17,7 @@ public class GeoMath {
      public static double greatCircleDistance(double longitude1, double latitude1, double longitude2, double latitude2) {  
          // Haversine on a sphere with the equatorial radius. 0.001° of latitude on one meridian
          // gives about 111 m.
-         double er = 6378137; //地球赤道半径
+         double earthRadius = 6378137; //地球赤道半径
          double radlat1 = Math.toRadians(latitude1);
          double radlat2 = Math.toRadians(latitude2);
          double radlng1 = Math.toRadians(longitude1);
@@ -28,8 +28,7 @@ public class GeoMath {
 
          double s = Math.pow(Math.sin(diffLatBy2), 2) + Math.cos(radlat1) * Math.cos(radlat2)
                    * Math.pow(Math.sin(diffLongBy2), 2);
-         double result = 2 * Math.asin(Math.sqrt(s)) * er;
-         return result;
+         return 2 * Math.asin(Math.sqrt(s)) * earthRadius;
      }
 
     /**

@@ -26,8 +26,8 @@ public class NaviMessageConsumer {
             Integer.MAX_VALUE, 1L, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(), new ConsumerThreadFactory());
 
-    public void setCallbacks(List<INaviMsgCallback> mNaviMsgCallback) {
-        this.callbacks = mNaviMsgCallback;
+    public void setCallbacks(List<INaviMsgCallback> callbacks) {
+        this.callbacks = callbacks;
     }
 
     /**
@@ -84,8 +84,7 @@ public class NaviMessageConsumer {
             SecurityManager securityManager = System.getSecurityManager();
             group = (securityManager != null) ? securityManager.getThreadGroup() :
                     Thread.currentThread().getThreadGroup();
-            // The counter is fresh every time, so the prefix is always "BNAConsumer-1-thread-".
-            namePrefix = "BNAConsumer-" + new AtomicInteger(1).getAndIncrement() + "-thread-";
+            namePrefix = "BNAConsumer-1-thread-";
         }
 
         @Override
